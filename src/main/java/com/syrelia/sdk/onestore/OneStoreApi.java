@@ -1,0 +1,61 @@
+package com.syrelia.sdk.onestore;
+
+import a.b.a.m;
+import a.b.a.q;
+import a.b.a.z.e;
+
+import com.syrelia.sdk.Config;
+import com.syrelia.sdk.MSSdk;
+import com.syrelia.sdk.f.HttpClient;
+import com.syrelia.sdk.h.ServerConfig;
+import com.syrelia.sdk.i.JsonResponseCallback;
+import com.syrelia.sdk.i.RequestCallback;
+import com.syrelia.sdk.i.StringCallback;
+import com.syrelia.sdk.utils.Crypto;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OneStoreApi {
+
+    /**
+     * The tag argument is sent as "token", while the "tag" field is always "OneStore".
+     */
+    public static void createOrder(String sku, String tag, String extInfo, final RequestCallback listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uuid", Config.uuid);
+        params.put("product_id", sku);
+        params.put("device_type", "0");
+        params.put("app_id", MSSdk.mfContext.appId);
+        params.put("token", tag);
+        params.put("extInfo", extInfo);
+        params.put("tag", "OneStore");
+        params.put("dv_id", Config.deviceId);
+        // The signature covers only the fields put before this line. A field added after it goes
+        // unsigned.
+        params.put("signature", Crypto.sign(params));
+        e<String> request = m.a(ServerConfig.getOrderCreateUrl(), q.POST);
+        request.a(params);
+        HttpClient.getInstance().add(10, request, new JsonResponseCallback(listener));
+    }
+
+    /**
+     * The token is sent as originalJson and the secret as signatures. The response goes through
+     * StringCallback, so its status is never checked.
+     */
+    public static void verifyPurchase(String token, String secret, String order, final RequestCallback listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("originalJson", token);
+        params.put("signatures", secret);
+        params.put("order_id", order);
+        params.put("s", MSSdk.mfContext.sParam);
+        params.put("app_id", MSSdk.mfContext.appId);
+        params.put("dv_id", Config.deviceId);
+        params.put("signature", Crypto.sign(params));
+        e<String> request = m.a(ServerConfig.getOneStoreNotifyUrl(), q.POST);
+        request.a(params);
+        // 91 comes back as what in the callback's failure path.
+        HttpClient.getInstance().add(91, request, new StringCallback(listener));
+    }
+
+}
