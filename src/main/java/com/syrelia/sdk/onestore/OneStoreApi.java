@@ -48,7 +48,7 @@ public class OneStoreApi {
         params.put("originalJson", token);
         params.put("signatures", secret);
         params.put("order_id", order);
-        params.put("s", MSSdk.mfContext.sParam);
+        params.put("s", MSSdk.mfContext.secretKey);
         params.put("app_id", MSSdk.mfContext.appId);
         params.put("dv_id", Config.deviceId);
         params.put("signature", Crypto.sign(params));

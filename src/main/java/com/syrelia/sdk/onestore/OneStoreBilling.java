@@ -19,13 +19,13 @@ import com.gaa.sdk.iap.PurchaseData;
 import com.gaa.sdk.iap.PurchaseFlowParams;
 import com.gaa.sdk.iap.PurchasesListener;
 import com.gaa.sdk.iap.PurchasesUpdatedListener;
-import com.syrelia.sdk.ApiService;
 import com.syrelia.sdk.Config;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.analytics.EventTracker;
 import com.syrelia.sdk.model.Order;
 import com.syrelia.sdk.i.ApiResponse;
 import com.syrelia.sdk.i.RequestCallback;
+import com.syrelia.sdk.samsung.SamSungApi;
 import com.syrelia.sdk.utils.Logger;
 import com.syrelia.sdk.utils.Storage;
 
@@ -427,7 +427,7 @@ public class OneStoreBilling {
      * failures are only logged, which leaves the purchase for the next query.
      */
     private void uploadPurchaseLog(PurchaseData purchase, String error) {
-        ApiService.uploadPurchaseLog(purchase.getOriginalJson(), purchase.getSignature(), purchase.getProductId(), purchase.getPurchaseTime(), error, new RequestCallback() {
+        SamSungApi.uploadPurchaseLog(purchase.getOriginalJson(), purchase.getSignature(), purchase.getProductId(), purchase.getPurchaseTime(), error, new RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 Logger.i(TAG, "Upload onSuccess : " + data);

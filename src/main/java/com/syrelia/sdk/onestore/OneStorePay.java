@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import com.gaa.sdk.iap.IapResult;
 import com.gaa.sdk.iap.PurchaseData;
 import com.syrelia.sdk.Config;
-import com.syrelia.sdk.d.Order;
+import com.syrelia.sdk.model.Order;
 import com.syrelia.sdk.utils.Logger;
 
 /**
  * A bare activity that starts a OneStore purchase and finishes on either success or failure.
- * Purchase updates are ignored.
+ * Consume results are ignored.
  */
 public class OneStorePay extends Activity implements OneStoreBilling.PurchaseCallback {
 
@@ -25,16 +25,16 @@ public class OneStorePay extends Activity implements OneStoreBilling.PurchaseCal
     private String extraData = "";
 
     @Override
-    public void onPurchasesUpdated(PurchaseData purchaseData, IapResult iapResult) {
+    public void onConsumed(PurchaseData purchaseData, IapResult iapResult) {
     }
 
     @Override
-    public void onPurchaseSuccess(String token) {
+    public void onNotified(String token) {
         finish();
     }
 
     @Override
-    public void onPurchaseFailed(String msg) {
+    public void onError(String msg) {
         finish();
     }
 
@@ -63,12 +63,12 @@ public class OneStorePay extends Activity implements OneStoreBilling.PurchaseCal
         String price = getIntent().getStringExtra("price");
         billing = OneStoreBilling.init(this);
         billing.setCallback(this);
-        billing.purchase(sku, extraData);
+        billing.launchPurchase(sku, extraData);
 
         OneStoreBilling storeBilling = OneStoreBilling.init(this);
-        // The order is stored under the sku with tag "OneStore" and the current Config.uuid, after
-        // the purchase has been started.
-        storeBilling.saveOrder(sku, new Order.OrderBuilder().setExtraData(extraData).setExtInfo(extInfo).setTag("OneStore").setUuid(Config.uuid).setPrice(price).build());
+        // The order is stored under the sku with store "OneStore" and the current Config.uuid,
+        // after the purchase has been started.
+        storeBilling.saveOrder(sku, new Order.OrderBuilder().setPayload(extraData).setExtInfo(extInfo).setStore("OneStore").setUuid(Config.uuid).setPrice(price).build());
         // Reads the order back so the log shows what was stored.
         Logger.info("OneStorePay", "WriteOrderInfo:" + OneStoreBilling.init(this).getOrder(sku));
     }

@@ -6,7 +6,7 @@ import a.b.a.z.e;
 
 import com.syrelia.sdk.Config;
 import com.syrelia.sdk.MSSdk;
-import com.syrelia.sdk.http.HttpClient;
+import com.syrelia.sdk.f.HttpClient;
 import com.syrelia.sdk.i.JsonResponseCallback;
 import com.syrelia.sdk.i.RequestCallback;
 import com.syrelia.sdk.i.SilentCallback;
@@ -34,7 +34,7 @@ public class SamSungApi {
 
         e<String> req = m.a(SamSungEndpoints.getNotifyUrl(), q.POST);
         req.a(params);
-        HttpClient.getInstance().execute(92, req, new StringCallback(callback));
+        HttpClient.getInstance().add(92, req, new StringCallback(callback));
     }
     public static void verifyProduct(String sku, String paymentId, String extInfo, RequestCallback callback) {
         Map<String, Object> params = new HashMap<>();
@@ -51,7 +51,7 @@ public class SamSungApi {
 
         e<String> req = m.a(ServerConfig.getOrderCreateUrl(), q.POST);
         req.a(params);
-        HttpClient.getInstance().execute(10, req, new JsonResponseCallback(callback));
+        HttpClient.getInstance().add(10, req, new JsonResponseCallback(callback));
     }
 
     /**
@@ -72,7 +72,7 @@ public class SamSungApi {
         e<String> req = m.a(ServerConfig.getAndroidLogUrl(), q.POST);
         req.a(params);
 
-        HttpClient.getInstance().execute(11, req, new SilentCallback(callback));
+        HttpClient.getInstance().add(11, req, new SilentCallback(callback));
     }
 
 

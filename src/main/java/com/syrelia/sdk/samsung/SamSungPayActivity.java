@@ -165,7 +165,7 @@ public class SamSungPayActivity extends Activity implements a.a.a.a.a.a.c.c ,a.a
                     paymentHelper.a(purchaseId, (a.a.a.a.a.a.c.a_2) SamSungPayActivity.this);
                 }
                 else {
-                    onFailure(-1, "SamSungVerifyPurchaseFailed");
+                    SamSungPayActivity.this.onFailure(-1, "SamSungVerifyPurchaseFailed");
                 }
             }
 

@@ -30,7 +30,7 @@ internal class WemixAuthManageActivity : Activity() {
     private lateinit var requestId: RequestId
     private lateinit var authType: AuthType
     private val deepLinkStateKey = "DEEPLINK_STARTED"
-    private var resultReceiver: ResultReceiver? = null
+    internal var resultReceiver: ResultReceiver? = null
     private var requestData: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

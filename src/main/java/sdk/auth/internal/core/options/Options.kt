@@ -1,0 +1,3 @@
+package sdk.auth.internal.core.options
+
+data class Options(val clientId: String, val baseUrl: String)
