@@ -15,7 +15,11 @@ public class PurchaseClient {
         public static final String INAPP = "inapp";
     }
 
+    /** What a client answers when it is not connected (never started, or ended). */
+    private static final IapResult DISCONNECTED = new IapResult(3, "service disconnected");
+
     private final PurchasesUpdatedListener listener;
+    private boolean connected;
 
     private PurchaseClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -43,15 +47,21 @@ public class PurchaseClient {
     }
 
     public void startConnection(PurchaseClientStateListener stateListener) {
-        post(() -> stateListener.onSetupFinished(new IapResult(0, "ok")));
+        post(() -> {
+            connected = true;
+            stateListener.onSetupFinished(new IapResult(0, "ok"));
+        });
     }
 
     public void endConnection() {
+        connected = false;
     }
 
     public void queryPurchasesAsync(String productType, PurchasesListener purchasesListener) {
         post(() -> {
-            if (!OneStoreStandIn.loggedIn) {
+            if (!connected) {
+                purchasesListener.onPurchasesResponse(DISCONNECTED, null);
+            } else if (!OneStoreStandIn.loggedIn) {
                 purchasesListener.onPurchasesResponse(new IapResult(10, "need login"), null);
             } else if (OneStoreStandIn.updateNeeded) {
                 purchasesListener.onPurchasesResponse(new IapResult(11, "need update"), null);
@@ -63,6 +73,10 @@ public class PurchaseClient {
 
     public void queryProductDetailsAsync(ProductDetailsParams params, ProductDetailsListener detailsListener) {
         post(() -> {
+            if (!connected) {
+                detailsListener.onProductDetailsResponse(DISCONNECTED, null);
+                return;
+            }
             List<ProductDetail> details = new ArrayList<>();
             for (String productId : params.productIdList) {
                 details.add(new ProductDetail(productId));
@@ -73,6 +87,10 @@ public class PurchaseClient {
 
     public void launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
         post(() -> {
+            if (!connected) {
+                listener.onPurchasesUpdated(DISCONNECTED, null);
+                return;
+            }
             if (!OneStoreStandIn.pays) {
                 listener.onPurchasesUpdated(new IapResult(1, "user canceled"), null);
                 return;
@@ -89,6 +107,10 @@ public class PurchaseClient {
 
     public void consumeAsync(ConsumeParams params, ConsumeListener consumeListener) {
         post(() -> {
+            if (!connected) {
+                consumeListener.onConsumeResponse(DISCONNECTED, params.purchaseData);
+                return;
+            }
             for (PurchaseData owned : OneStoreStandIn.owned) {
                 if (owned.getPurchaseId().equals(params.purchaseData.getPurchaseId())) {
                     OneStoreStandIn.owned.remove(owned);

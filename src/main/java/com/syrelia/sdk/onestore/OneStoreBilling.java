@@ -131,6 +131,7 @@ public class OneStoreBilling {
             mPurchaseClient.endConnection();
             mPurchaseClient = null;
             mActivity = null;
+            isStarted = false;
         }
     }
 
