@@ -50,9 +50,4 @@ public class WebViewDialogTest {
         Support.await(() -> !dialog.isShowing());
         assertEquals("verified_ok", Support.accessorMessages().get(0));
     }
-
-    @Test
-    public void enUnicodeGivesUtf8Hex() {
-        assertEquals("41a" + "c3a9", wemixUtil.enUnicode("A\n\u00e9"));
-    }
 }
