@@ -10,6 +10,7 @@ import com.gaa.sdk.iap.OneStoreStandIn;
 import com.nirvana.MainActivity;
 import com.syrelia.sdk.Config;
 import com.syrelia.sdk.MSSdk;
+import com.syrelia.sdk.f.HttpClient;
 import com.syrelia.sdk.i.RequestCallback;
 import com.syrelia.sdk.model.Order;
 
@@ -46,6 +47,7 @@ public class OneStoreTest {
 
     @After
     public void tearDown() {
+        await(HttpClient.getInstance()::isIdle);
         OneStoreBilling.getInstance().disconnect();
         StandInServers.setOffline(false);
         OneStoreStandIn.reset();

@@ -50,6 +50,7 @@ public class SamSungTest {
 
     @After
     public void reset() {
+        Support.await(HttpClient.getInstance()::isIdle);
         SamsungStandIn.reset();
         Config.uuid = "";
     }
@@ -102,8 +103,7 @@ public class SamSungTest {
         Support.await(() -> replies.contains("ok"));
 
         billing.queryOwnedList();
-        Support.await(() -> HttpClient.getInstance().isIdle() && StandInServers.logs.contains(before));
-        assertEquals(1, owned.size());
+        Support.await(() -> owned.size() == 1 && game.calls.size() == 4 && StandInServers.logs.contains(before));
         assertEquals(other, owned.get(0).n());
         assertTrue(StandInServers.events.contains(mineOrder));
         assertFalse(StandInServers.events.contains(otherOrder));
