@@ -13,12 +13,8 @@ import com.syrelia.sdk.onestore.OneStoreApi;
 import com.syrelia.sdk.onestore.OneStorePay;
 import com.syrelia.sdk.samsung.SamSungApi;
 import com.syrelia.sdk.samsung.SamSungPayActivity;
-import com.talvevik.wemixauth.a2a.WemixAuthManageActivity;
 import com.talvevik.wemixauth.a2a.WemixAuthManager;
-import com.talvevik.wemixauth.a2a.WemixCallback;
-import com.talvevik.wemixauth.a2a.WemixError;
 import com.talvevik.wemixauth.a2a.WemixSdk;
-import com.talvevik.wemixauth.a2a.data.AccessToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServers;
-import standin.WalletStandIn;
 import support.Support;
 
 /**
@@ -62,25 +56,10 @@ public class Example {
         print("SamSungPayActivity (store unpaid)", nextCall());
 
         WemixSdk.init(game, ConstantsJava.CLIENT_ID, ConstantsJava.BASE_URL);
-        List<Object> token = new ArrayList<>();
-        WemixAuthManager.getInstance().login(game, new WemixCallback<AccessToken>() {
-            @Override
-            public void onSuccess(AccessToken result) {
-                token.add(result.getAccessToken());
-            }
-
-            @Override
-            public void onError(WemixError error) {
-                token.add(error);
-            }
-        });
-        ActivityController<WemixAuthManageActivity> auth =
-                Robolectric.buildActivity(WemixAuthManageActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        Intent deepLink = shadowOf(auth.get()).getNextStartedActivity();
-        print("wallet deep link", deepLink.getDataString());
-        auth.newIntent(WalletStandIn.approve(deepLink));
-        Support.await(() -> !token.isEmpty());
-        print("wallet sign-in", token.get(0));
+        Support.Result token = new Support.Result();
+        WemixAuthManager.getInstance().login(game, token);
+        print("wallet deep link", Support.wallet(game));
+        print("wallet sign-in", token.value);
 
         wemixUtil.sendNetContractAddress(ConstantsJava.ContractAddress);
         Support.await(() -> !Support.accessorMessages().isEmpty());
