@@ -9,7 +9,7 @@ public class OneStoreStandIn {
     public static boolean pays = false;
     /** When false, a purchase query answers code 10 (login needed). */
     public static boolean loggedIn = true;
-    /** When true, a purchase query answers code 11 (update needed). */
+    /** When true, a connection's setup and a purchase query answer code 11 (update needed). */
     public static boolean updateNeeded = false;
     /** Paid, unconsumed purchases. */
     public static final List<PurchaseData> owned = new ArrayList<>();

@@ -48,8 +48,8 @@ public class PurchaseClient {
 
     public void startConnection(PurchaseClientStateListener stateListener) {
         post(() -> {
-            connected = true;
-            stateListener.onSetupFinished(new IapResult(0, "ok"));
+            connected = !OneStoreStandIn.updateNeeded;
+            stateListener.onSetupFinished(connected ? new IapResult(0, "ok") : new IapResult(11, "need update"));
         });
     }
 

@@ -336,8 +336,9 @@ public class OneStoreBilling {
     }
 
     /**
-     * The queued action runs on any setup result, because iapResult is not checked. A disconnect
-     * only clears isStarted, so the next runWhenReady connects again.
+     * The queued action runs on any setup result, so a failed setup reaches it as the action's own
+     * error, but only a successful setup marks the client started. A disconnect only clears
+     * isStarted, so the next runWhenReady connects again.
      */
     private void startConnection(Runnable runnable) {
         mPurchaseClient.startConnection(new PurchaseClientStateListener() {
@@ -349,7 +350,7 @@ public class OneStoreBilling {
             @Override
             public void onSetupFinished(IapResult iapResult) {
                 Logger.i(TAG, "OneStore setup finished");
-                isStarted = true;
+                isStarted = iapResult.isSuccess();
                 runnable.run();
             }
         });
@@ -525,10 +526,12 @@ public class OneStoreBilling {
     /**
      * Runs the action at once when connected. Otherwise it starts a connection and runs the action
      * from onSetupFinished. Each call made before setup finishes starts its own connection
-     * attempt.
+     * attempt. After disconnect() there is no client until the next init(), so nothing runs.
      */
     private void runWhenReady(Runnable runnable) {
-        if (isStarted) {
+        if (mPurchaseClient == null) {
+            Logger.i(TAG, "PurchaseClient is not initialized");
+        } else if (isStarted) {
             runnable.run();
         } else {
             startConnection(runnable);

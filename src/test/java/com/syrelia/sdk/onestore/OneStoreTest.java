@@ -103,8 +103,13 @@ public class OneStoreTest {
         String id = order();
         OneStoreBilling b = paidOffline(id);
         b.disconnect();
+        b.refreshPurchases(); // no client until the next init
+        OneStoreStandIn.updateNeeded = true; // the first setup fails
         OneStoreBilling c = OneStoreBilling.init(game);
         assertNotSame(b, c);
+        c.refreshPurchases();
+        await(() -> true);
+        OneStoreStandIn.updateNeeded = false;
         c.refreshPurchases();
         await(() -> calls.contains(OK) && OneStoreStandIn.owned.isEmpty() && StandInServers.events.contains(id));
         assertNull(c.getOrder(SKU));
