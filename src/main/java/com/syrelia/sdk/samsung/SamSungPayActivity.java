@@ -50,7 +50,6 @@ public class SamSungPayActivity extends Activity implements a.a.a.a.a.a.c.c ,a.a
         });
         setContentView(layout);
 
-        super.onCreate(savedInstanceState);
         sku = getIntent().getStringExtra("sku");
         extraData = getIntent().getStringExtra("extraData");
         extInfo = getIntent().getStringExtra("extInfo");
