@@ -290,14 +290,14 @@ public class wemixUtil {
             byte[] bytes = str.getBytes("utf-8");
             for (int i = 0; i < bytes.length; i++) {
                 // Integer.toHexString sign-extends negative bytes, so 0xC3 gives "ffffffc3" and
-                // only the last two digits are kept. Bytes below 0x10 give a single digit with no
-                // padding, so "\n" yields "a" and the output is not fixed-width.
+                // only the last two digits are kept. Bytes below 0x10 give a single digit, which
+                // is padded with a zero, so "\n" yields "0a" and every byte takes two digits.
                 String hex = Integer.toHexString(bytes[i]);// 转成十六进制
                 //负数字节只取后两位
                 if (hex.length() > 2) {
                     unicode += hex.substring(hex.length() - 2);
                 }else {
-                    unicode += hex;
+                    unicode += hex.length() < 2 ? "0" + hex : hex;
                 }
             }
         } catch (Exception e) {

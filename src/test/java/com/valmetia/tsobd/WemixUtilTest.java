@@ -43,6 +43,6 @@ public class WemixUtilTest {
 
     @Test
     public void enUnicodeGivesUtf8Hex() {
-        assertEquals("41a" + "c3a9", wemixUtil.enUnicode("A\n\u00e9"));
+        assertEquals("410a" + "c3a9", wemixUtil.enUnicode("A\n\u00e9"));
     }
 }
