@@ -19,15 +19,15 @@ import java.util.Map;
 public class OneStoreApi {
 
     /**
-     * The tag argument is sent as "token", while the "tag" field is always "OneStore".
+     * The "tag" field is always "OneStore".
      */
-    public static void createOrder(String sku, String tag, String extInfo, final RequestCallback listener) {
+    public static void createOrder(String sku, String token, String extInfo, final RequestCallback listener) {
         Map<String, Object> params = new HashMap<>();
         params.put("uuid", Config.uuid);
         params.put("product_id", sku);
         params.put("device_type", "0");
         params.put("app_id", MSSdk.mfContext.appId);
-        params.put("token", tag);
+        params.put("token", token);
         params.put("extInfo", extInfo);
         params.put("tag", "OneStore");
         params.put("dv_id", Config.deviceId);
@@ -40,14 +40,13 @@ public class OneStoreApi {
     }
 
     /**
-     * The token is sent as originalJson and the secret as signatures. The response goes through
-     * StringCallback, so its status is never checked.
+     * The response goes through StringCallback, so its status is never checked.
      */
-    public static void verifyPurchase(String token, String secret, String order, final RequestCallback listener) {
+    public static void verifyPurchase(String originalJson, String signature, String orderId, final RequestCallback listener) {
         Map<String, Object> params = new HashMap<>();
-        params.put("originalJson", token);
-        params.put("signatures", secret);
-        params.put("order_id", order);
+        params.put("originalJson", originalJson);
+        params.put("signatures", signature);
+        params.put("order_id", orderId);
         params.put("s", MSSdk.mfContext.secretKey);
         params.put("app_id", MSSdk.mfContext.appId);
         params.put("dv_id", Config.deviceId);

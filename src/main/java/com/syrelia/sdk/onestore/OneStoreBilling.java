@@ -18,7 +18,6 @@ import com.gaa.sdk.iap.PurchaseClientStateListener;
 import com.gaa.sdk.iap.PurchaseData;
 import com.gaa.sdk.iap.PurchaseFlowParams;
 import com.gaa.sdk.iap.PurchasesListener;
-import com.gaa.sdk.iap.PurchasesUpdatedListener;
 import com.syrelia.sdk.Config;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.analytics.EventTracker;
@@ -38,7 +37,7 @@ import java.util.List;
  * productId until its consume succeeds.
  */
 public class OneStoreBilling {
-    private static final String TAG = "b";
+    private static final String TAG = "OneStoreBilling";
 
     private static Activity mActivity;
     private static OneStoreBilling instance = null;
@@ -54,7 +53,7 @@ public class OneStoreBilling {
 
     /**
      * On success the stored order is dropped, so a later query will not process it again. On
-     * failure the result goes through handleErrorCode2, which may prompt for login or update
+     * failure the result goes through handleErrorCode, which may prompt for login or update
      * instead of reporting an error.
      */
     private final ConsumeListener mConsumeListener = new ConsumeListener() {
@@ -68,7 +67,7 @@ public class OneStoreBilling {
                 }
 
             } else {
-                handleErrorCode2(result);
+                handleErrorCode(result);
             }
         }
     };
@@ -88,7 +87,7 @@ public class OneStoreBilling {
     private void showLoginFlow() {
         Logger.i(TAG, "loadLoginFlow()");
 
-        // Make sure the PurchaseClient is already initilaized.
+        // Make sure the PurchaseClient is already initialized.
         if (mPurchaseClient == null) {
             Logger.i(TAG, "PurchaseClient is not initialized");
             return;
@@ -156,7 +155,7 @@ public class OneStoreBilling {
         if (result.isSuccess() && purchaseDataList != null) {
             onLoadPurchases(purchaseDataList);
         } else {
-            handleErrorCode2(result);
+            handleErrorCode(result);
         }
     }
 
@@ -171,7 +170,7 @@ public class OneStoreBilling {
      * purchase is skipped and left unconsumed. If it is stored for the same uuid, its saved price
      * replaces Config.price.
      */
-    private void consumeItem2(PurchaseData purchaseData) {
+    private void consumeItem(PurchaseData purchaseData) {
         Logger.e(TAG, "consumeItem() :: getProductId - " + purchaseData.getProductId() + " getPurchaseId -" + purchaseData.getPurchaseId());
 
         Order order = getOrder(purchaseData.getProductId());
@@ -212,8 +211,7 @@ public class OneStoreBilling {
             public void onSuccess(String data) {
                 if (data.equals("ok")) {
                     // Config.price is a decimal string; "4.99" is tracked as 4.99.
-                    double price2 = Double.parseDouble(Config.price);
-                    EventTracker.getInstance().track(purchaseData.getDeveloperPayload(), price2);
+                    EventTracker.getInstance().track(purchaseData.getDeveloperPayload(), Double.parseDouble(Config.price));
 
                     finalOrder.setNotified(true);
                     saveOrder(purchaseData.getProductId(), finalOrder);
@@ -239,7 +237,7 @@ public class OneStoreBilling {
             }
 
             @Override
-            public void onFailed(int i, String errorMessage) {
+            public void onFailed(int what, String errorMessage) {
                 //verifyPurchase Failed
                 notifyFailure(-2, "OneStoreNotifyFailed::" + errorMessage);
             }
@@ -283,9 +281,7 @@ public class OneStoreBilling {
 
         mActivity = context;
 
-        PurchasesUpdatedListener purchaseUpdateListener = this::onPurchasesUpdated;
-
-        mPurchaseClient = PurchaseClient.newBuilder(mActivity).setListener(purchaseUpdateListener).build();
+        mPurchaseClient = PurchaseClient.newBuilder(mActivity).setListener(this::onPurchasesUpdated).build();
     }
 
     public void setCallback(PurchaseCallback callback) {
@@ -311,7 +307,7 @@ public class OneStoreBilling {
         Logger.d(TAG, "onLoadPurchaseInApp() :: purchaseDataList - " + purchaseDataList.toString());
         if (purchaseDataList.size() > 0) {
             for (PurchaseData purchaseData : purchaseDataList) {
-                consumeItem2(purchaseData);
+                consumeItem(purchaseData);
                 Logger.i(TAG, "onLoadPurchaseInApp() ::" + purchaseData.getProductId());
             }
         }
@@ -454,14 +450,14 @@ public class OneStoreBilling {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Logger.e(TAG, s);
+            public void onFailed(int what, String message) {
+                Logger.e(TAG, message);
             }
         });
     }
 
     /**
-     * Every purchase in the list goes through consumeItem2. A successful reply with a null list is
+     * Every purchase in the list goes through consumeItem. A successful reply with a null list is
      * reported as a failure.
      */
     private void onPurchasesUpdated(IapResult result, List<PurchaseData> purchases) {
@@ -471,7 +467,7 @@ public class OneStoreBilling {
             if (purchases.size() > 0) {
                 for (PurchaseData purchaseData : purchases) {
                     Logger.i(TAG, "PurchaseUpdated:" + purchaseData.getProductId());
-                    consumeItem2(purchaseData);
+                    consumeItem(purchaseData);
                 }
             }
         }
@@ -484,7 +480,7 @@ public class OneStoreBilling {
      * Code 10 prompts for login and code 11 starts update or install, and neither reaches the
      * callback. Any other code is passed on as "message(code)", for example "error(3)".
      */
-    private void handleErrorCode2(IapResult result) {
+    private void handleErrorCode(IapResult result) {
 
         if (result.getResponseCode() == 10) {
             Logger.i(TAG, "handleErrorCode() NEED_LOGIN");

@@ -65,11 +65,10 @@ public class OneStorePay extends Activity implements OneStoreBilling.PurchaseCal
         billing.setCallback(this);
         billing.launchPurchase(sku, extraData);
 
-        OneStoreBilling storeBilling = OneStoreBilling.init(this);
         // The order is stored under the sku with store "OneStore" and the current Config.uuid,
         // after the purchase has been started.
-        storeBilling.saveOrder(sku, new Order.OrderBuilder().setPayload(extraData).setExtInfo(extInfo).setStore("OneStore").setUuid(Config.uuid).setPrice(price).build());
+        billing.saveOrder(sku, new Order.OrderBuilder().setPayload(extraData).setExtInfo(extInfo).setStore("OneStore").setUuid(Config.uuid).setPrice(price).build());
         // Reads the order back so the log shows what was stored.
-        Logger.info("OneStorePay", "WriteOrderInfo:" + OneStoreBilling.init(this).getOrder(sku));
+        Logger.info("OneStorePay", "WriteOrderInfo:" + billing.getOrder(sku));
     }
 }

@@ -22,14 +22,14 @@ import java.util.ArrayList;
  * results, server notification and consume. Orders are keyed "SamSungOrder" + paymentId.
  */
 public class SamSungBilling implements a.a.a.a.a.a.c.b, a.a.a.a.a.a.c.a_2, a.a.a.a.a.a.c.c {
-    public static final String TAG = "b";
+    public static final String TAG = "SamSungBilling";
     private static Context context;
     private static SamSungBilling instance;
     private final d paymentHelper;
 
     private SamSungBilling(Context context) {
-        // The static context is set through this, so all instances share it.
-        this.context = context;
+        // The context is static, so all instances share it.
+        SamSungBilling.context = context;
 
         paymentHelper = d.b(context);
     }
@@ -163,8 +163,7 @@ public class SamSungBilling implements a.a.a.a.a.a.c.b, a.a.a.a.a.a.c.a_2, a.a.a
                 // Only "ok" leads to consuming and reporting success. Any other reply reports
                 // failure and uploads the purchase, and consuming then depends on the log reply.
                 if (data.equals("ok")) {
-                    double price2 = Double.parseDouble(Config.price);
-                    EventTracker.getInstance().track(orderId, price2);
+                    EventTracker.getInstance().track(orderId, Double.parseDouble(Config.price));
                     paymentHelper.a(paymentId, (a.a.a.a.a.a.c.a_2) SamSungBilling.this);
                     notifySuccess(paymentId);
                 }
@@ -215,15 +214,15 @@ public class SamSungBilling implements a.a.a.a.a.a.c.b, a.a.a.a.a.a.c.a_2, a.a.a
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        Logger.e(TAG, s);
+                    public void onFailed(int what, String message) {
+                        Logger.e(TAG, message);
                     }
                 });
     }
 
     public interface PaymentCallback {
         void onSuccess(String productId);
-        void onFailed2(int errorCode, String errorMessage);
+        void onFailed(int errorCode, String errorMessage);
     }
 
     private PaymentCallback callback;
@@ -239,7 +238,7 @@ public class SamSungBilling implements a.a.a.a.a.a.c.b, a.a.a.a.a.a.c.a_2, a.a.a
 
     private void notifyFailure(int errorCode, String errorMessage) {
         if (callback != null) {
-            callback.onFailed2(errorCode, errorMessage);
+            callback.onFailed(errorCode, errorMessage);
         }
     }
 

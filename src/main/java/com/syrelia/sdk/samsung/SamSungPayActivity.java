@@ -66,7 +66,7 @@ public class SamSungPayActivity extends Activity implements a.a.a.a.a.a.c.c ,a.a
                 .build());
 
         Logger.d(TAG, SamSungBilling.getInstance(this).getOrder(sku).toString());
-        // This activity is the PaymentCallback, and both onSuccess and onFailed2 finish it.
+        // This activity is the PaymentCallback, and both onSuccess and onFailed finish it.
         SamSungBilling.getInstance(this).startPayment(sku, extraData, this);
 
     }
@@ -158,8 +158,7 @@ public class SamSungPayActivity extends Activity implements a.a.a.a.a.a.c.c ,a.a
             @Override
             public void onSuccess(String data) {
                 if (data.equals("ok")) {
-                    double price2 = Double.valueOf(Config.price);
-                    EventTracker.getInstance().track(orderId, price2);
+                    EventTracker.getInstance().track(orderId, Double.parseDouble(Config.price));
                     MSSdk.mfContext.listener.onSuccess(3, "success");
                     paymentHelper.a(purchaseId, (a.a.a.a.a.a.c.a_2) SamSungPayActivity.this);
                 }
@@ -199,7 +198,7 @@ public class SamSungPayActivity extends Activity implements a.a.a.a.a.a.c.c ,a.a
     }
 
     @Override
-    public void onFailed2(int errorCode, String errorMessage) {
+    public void onFailed(int errorCode, String errorMessage) {
         MSSdk.mfContext.listener.onFailed(3, errorCode, errorMessage);
         Logger.e(TAG, errorCode + errorMessage);
         finish();
