@@ -101,34 +101,34 @@ public class InitHelper {
                         // even when parsing later fails.
                         ServerConfig.setBaseUrl(serverList.get(what));
                         String result = response.a();
-                        Logger.debug("INTI", result);
-                        ApiResponse<InitData> args = JSON.parseObject(result, new TypeReference<ApiResponse<InitData>>() {
+                        Logger.debug("INIT", result);
+                        ApiResponse<InitData> initResponse = JSON.parseObject(result, new TypeReference<ApiResponse<InitData>>() {
                         });
 
                         // A null status or any value other than "success" is reported as 203. A
                         // null message arrives as the text "null".
-                        if (args.status != null && args.status.equals("success")) {
-                            Config.cache.put("init", args.data);
-                            ServerConfig.facebookPage = args.data.facebook_page;
-                            ServerConfig.customerUrl = args.data.customer;
-                            ServerConfig.userCenter = args.data.user_center;
+                        if (initResponse.status != null && initResponse.status.equals("success")) {
+                            Config.cache.put("init", initResponse.data);
+                            ServerConfig.facebookPage = initResponse.data.facebook_page;
+                            ServerConfig.customerUrl = initResponse.data.customer;
+                            ServerConfig.userCenter = initResponse.data.user_center;
 
                             // A null data or notice throws here and is reported as 202. In that
                             // case group.a() below is skipped.
-                            Notice n = args.data.notice;
-                            NoticeInfo.content = n.content;
-                            NoticeInfo.href = n.href;
-                            NoticeInfo.force = n.force;
-                            NoticeInfo.csCtrl = args.data.cs_ctrl;
+                            Notice notice = initResponse.data.notice;
+                            NoticeInfo.content = notice.content;
+                            NoticeInfo.href = notice.href;
+                            NoticeInfo.force = notice.force;
+                            NoticeInfo.csCtrl = initResponse.data.cs_ctrl;
                             Logger.debug("U:", serverList.get(what));
 
                             MSSdk.mfContext.listener.onSuccess(1, "success");
                         } else {
-                            MSSdk.mfContext.listener.onFailed(1, 203, "" + args.message);
+                            MSSdk.mfContext.listener.onFailed(1, 203, "" + initResponse.message);
                         }
                         group.a();
                     } catch (Exception e) {
-                        Logger.debug("INTI", e.getMessage());
+                        Logger.debug("INIT", e.getMessage());
                         MSSdk.mfContext.listener.onFailed(1, 202, "fail config!");
                     }
                 }

@@ -28,8 +28,8 @@ public class ServerConfig {
      * Package-private, so only code in this package, such as InitHelper after a server answers,
      * can move the base URL.
      */
-    static void setBaseUrl(String baseUrl1) {
-        baseUrl = baseUrl1;
+    static void setBaseUrl(String url) {
+        baseUrl = url;
     }
 
     public static String getBaseUrl() {

@@ -40,9 +40,9 @@ public class JsonResponseCallback implements c<String> {
     @Override
     public void b(int what, h<String> response) {
         Logger.debug("Response", response.a());
-        ApiResponse<String> args;
+        ApiResponse<String> apiResponse;
         try {
-            args = JSON.parseObject(response.a(), new TypeReference<ApiResponse<String>>() {
+            apiResponse = JSON.parseObject(response.a(), new TypeReference<ApiResponse<String>>() {
             });
         } catch (Exception e) {
             // A body that cannot be parsed is reported as -99 with an empty message, not with the
@@ -50,16 +50,16 @@ public class JsonResponseCallback implements c<String> {
             listener.onFailed(-99, "");
             return;
         }
-        if (args == null) {
+        if (apiResponse == null) {
             listener.onFailed(-99, "");
             return;
         }
         // A null status counts as failure and passes on the server's message code, data and
         // message.
-        if (args.status != null && args.status.equals("success")) {
-            listener.onSuccess(args.data);
+        if (apiResponse.status != null && apiResponse.status.equals("success")) {
+            listener.onSuccess(apiResponse.data);
         } else {
-            listener.onFailure(what, args.messageCode, args.data, args.message);
+            listener.onFailure(what, apiResponse.messageCode, apiResponse.data, apiResponse.message);
         }
     }
 
