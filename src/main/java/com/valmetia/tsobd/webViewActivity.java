@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -26,9 +27,9 @@ public class webViewActivity extends AlertDialog {
     private static final String PAGE_URL = "https://gameserver.example/verification.html";
 
     private static String lang = "en";
-    public static void setLang(String str){
-        Log.e("webViewActivity","*******************setLang: *******************"+str);
-        lang = str;
+    public static void setLang(String language){
+        Log.e("webViewActivity","*******************setLang: *******************"+language);
+        lang = language;
     }
 
 
@@ -53,7 +54,7 @@ public class webViewActivity extends AlertDialog {
      * 打开web页
      */
     private void initView() {
-        webview  = (WebView)findViewById(R.id.webview);
+        webview  = findViewById(R.id.webview);
 
         webSettings = webview.getSettings();
         webSettings.setUseWideViewPort(true);
@@ -89,15 +90,15 @@ public class webViewActivity extends AlertDialog {
         };
         webview.setWebViewClient(client);
         webSettings.setJavaScriptEnabled(true); // 开启 JavaScript 支持
-        webview.setBackgroundColor(0); // 设置背景色 透明
+        webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色 透明
         webview.addJavascriptInterface(new JsBridge(), "jsBridge");   //定义JavaScript解析机
-        String main_lang = MainActivity.Get().getResources().getConfiguration().locale.getLanguage();
+        String systemLanguage = MainActivity.Get().getResources().getConfiguration().locale.getLanguage();
 
 
-        Log.e("initView", "--------------当前手机系统语言-----------:" + main_lang);
+        Log.e("initView", "--------------当前手机系统语言-----------:" + systemLanguage);
         // The page language comes from the system locale, URL-encoded, not from the value set
         // through setLang.
-        webview.loadUrl(PAGE_URL + "?lang=" + Uri.encode(main_lang));
+        webview.loadUrl(PAGE_URL + "?lang=" + Uri.encode(systemLanguage));
 
 
     }

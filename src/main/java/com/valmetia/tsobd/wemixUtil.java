@@ -138,7 +138,7 @@ public class wemixUtil {
      * must match the one in that form. The amount appends 18 zeros, so "5" becomes
      * "5000000000000000000", and vccNum must be a plain whole-number string.
      */
-    public static List getHashDataItemToFT(String vccNum) {
+    public static List<SignData> getHashDataItemToFT(String vccNum) {
         SignData sign = new SignData(
                 SignType.MESSAGE, // signing method, must be MESSAGE (EIP-712)
                 new HashData.Message(
@@ -160,7 +160,7 @@ public class wemixUtil {
      * Same message for the exchange posted by sendToChannelItem, whose column must match the one
      * here.
      */
-    public static List getHashDataFTToItem(String vccNum) {
+    public static List<SignData> getHashDataFTToItem(String vccNum) {
         SignData sign = new SignData(
                 SignType.MESSAGE, // signing method, must be MESSAGE (EIP-712)
                 new HashData.Message(
@@ -221,12 +221,12 @@ public class wemixUtil {
                 // reports the previously cached balance. getBalence sends its own callback with
                 // the new value when it returns. The nonce is refetched after each exchange so the
                 // next signature uses the server's current value.
-                String resu = userBalence+"_"+wemixUser.getAddress();
+                String balanceAndAddress = userBalence+"_"+wemixUser.getAddress();
                 // 更新nonce
                 getNonce("https://gameserver.example/al1/get_nonce.php?chainName=tornado&contractName=ABYCO&id=1&getN=getNonce&contractAdd="+wemixUser.getAddress());
 
                 // 通道回调
-                Accessor.Singleton().onMessageCallBack("balence_"+resu);
+                Accessor.Singleton().onMessageCallBack("balence_"+balanceAndAddress);
                 Log.e("TAG", "************sendToChannelWemix****成功***** : " + response.body().string());
             }
         });
@@ -270,12 +270,12 @@ public class wemixUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 // 更新余额
                 getBalence("https://gameserver.example/al1/check_wemix_bi.php?chainName=tornado&contractName=ABYCO&ownerAddress="+wemixUser.getAddress());
-                String resu = userBalence+"_"+wemixUser.getAddress();
+                String balanceAndAddress = userBalence+"_"+wemixUser.getAddress();
                 // 更新nonce
                 getNonce("https://gameserver.example/al1/get_nonce.php?chainName=tornado&contractName=ABYCO&id=1&getN=getNonce&contractAdd="+wemixUser.getAddress());
 
 
-                Accessor.Singleton().onMessageCallBack("balence_"+resu);
+                Accessor.Singleton().onMessageCallBack("balence_"+balanceAndAddress);
                 Log.e("TAG", "************sendToChannelItem****成功***** : " + response.body().string());
             }
         });
@@ -335,9 +335,8 @@ public class wemixUtil {
                     if (wemixUtil.wemixUser != null){
                         // The callback is sent only once a wallet user exists, with the text
                         // balence_<balance>_<address>.
-                        String resu = userBalence+"_"+wemixUtil.wemixUser.getAddress();
-                        String opera = "balence"+"_"+resu;
-                        Accessor.Singleton().onMessageCallBack(opera);
+                        String balanceAndAddress = userBalence+"_"+wemixUtil.wemixUser.getAddress();
+                        Accessor.Singleton().onMessageCallBack("balence_"+balanceAndAddress);
                     }
                     Log.e("余额","**********获取余额成功*********: "+userBalence);
                 } catch (JSONException e) {
