@@ -135,12 +135,7 @@ internal class WemixAuthManageActivity : Activity() {
                 }
             }
 
-            try {
-                deepLinkStarted = true
-            } catch (ae: ActivityNotFoundException) {
-                finishWithError(WemixError.create(ErrorCause.WemixWalletNotInstalled))
-                return
-            }
+            deepLinkStarted = true
         } else {
             // On a later resume, an intent without data means the user came back without a wallet
             // callback, which counts as cancellation.
